@@ -1,0 +1,38 @@
+package com.lannevo.ticketterminal.core.logger;
+
+import android.util.Log;
+
+/**
+ * Writes to the Android log.
+ */
+class AndroidLogAdapter implements LogAdapter {
+    @Override
+    public void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
+    @Override
+    public void w(String tag, String message) {
+        Log.w(tag, message);
+    }
+
+    @Override
+    public void e(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    @Override
+    public void wtf(String tag, String message) {
+        Log.wtf(tag, message);
+    }
+
+    @Override
+    public void v(String tag, String message) {
+        Log.v(tag, message);
+    }
+
+    @Override
+    public void i(String tag, String message) {
+        Log.i(tag, message);
+    }
+}
