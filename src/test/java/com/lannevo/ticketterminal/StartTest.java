@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.lannevo.ticketterminal.activity.WebViewActivity;
+import com.lannevo.ticketterminal.core.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,7 @@ public class StartTest {
         System.out.println("process: " + terminal.app.getPackageName()
                 + "\nactivity: " + terminal.activity.getClass().getName()
                 + "\npage: " + terminal.page.getLastLoadedUrl()
-                + "\nbridge: window." + com.lannevo.ticketterminal.core.BaseActivity.BRIDGE_NAME
+                + "\nbridge: window." + BaseActivity.BRIDGE_NAME
                 + "\ntoast: " + ShadowToast.getTextOfLatestToast());
 
         assertNotNull("init() ran in the process named after the application id", terminal.app.getPosApi());
