@@ -102,7 +102,9 @@ public class WebViewActivity extends BaseActivity {
                         }
                         break;
                     case REMOVE_FIRST:
-                        mOrderList.removeFirst();
+                        // Removes the finished order itself; it is gone already if the page
+                        // cleared the list while it printed.
+                        mOrderList.remove(msg.obj);
                         break;
                     default:
                         break;
@@ -249,11 +251,14 @@ public class WebViewActivity extends BaseActivity {
                     Type type = new TypeToken<List<OrderBean>>() {
                     }.getType();
                     List<OrderBean> beans = gson.fromJson(data, type);
-                    Message message = Message.obtain();
-                    message.what = ADDORDERDATA;
-                    message.obj = data;
-                    printHandler.sendMessage(message);
-                    result = true;
+                    // Empty or "null" data parses to null and is refused too.
+                    if (beans != null) {
+                        Message message = Message.obtain();
+                        message.what = ADDORDERDATA;
+                        message.obj = data;
+                        printHandler.sendMessage(message);
+                        result = true;
+                    }
                 }catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -413,12 +418,13 @@ public class WebViewActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     toast("打印完成");
+                    OrderBean finished = printingOrder;
                     printError(0, "打印完成", printingOrder != null ? printingOrder.orderId : null);
 
                     // REMOVE_FIRST is sent with no delay, while printNext() posts PRINTNEXT 200 ms
-                    // later. The finished head is therefore gone before the next head is read.
+                    // later. The finished order is therefore gone before the next head is read.
                     printHandler.removeMessages(REMOVE_FIRST);
-                    printHandler.sendEmptyMessage(REMOVE_FIRST);
+                    printHandler.sendMessage(printHandler.obtainMessage(REMOVE_FIRST, finished));
                     printNext();
 
                 }
@@ -431,6 +437,7 @@ public class WebViewActivity extends BaseActivity {
                             printError(-1, "缺纸", printingOrder != null ? printingOrder.orderId : null);
                             break;
                         case 2:
+                        default:
                             printError(-2, "打印失败", printingOrder != null ? printingOrder.orderId : null);
                             toast(getString(R.string.print_failed));
                             break;
@@ -446,8 +453,8 @@ public class WebViewActivity extends BaseActivity {
                             break;
                     }
 
-                    // This runs for every failure state, including ones not listed above. The
-                    // whole queue is dropped, not just the failed order.
+                    // This runs for every failure state; states not listed above are reported as
+                    // -2. The whole queue is dropped, not just the failed order.
                     toast("打印失败  错误码:" + state);
                     printHandler.removeMessages(CLEARALL);
                     printHandler.sendEmptyMessage(CLEARALL);
@@ -521,13 +528,13 @@ public class WebViewActivity extends BaseActivity {
         if (sm != null) {
             sm.stopScan();
             scaning = false;
-        } else {
-            try {
-                getHostActivity().unregisterReceiver(mScanReceiver);
-                scaning = false;
-            } catch (Exception e) {
-                result = false;
-            }
+        }
+        try {
+            getHostActivity().unregisterReceiver(mScanReceiver);
+            scaning = false;
+        } catch (Exception e) {
+            // Not registered: a stop fails only when there was no scanner to stop either.
+            result = sm != null;
         }
         return result;
     }
@@ -560,6 +567,8 @@ public class WebViewActivity extends BaseActivity {
             if (mAdapter != null) {// device has NFC hardware
                 if (!mAdapter.isEnabled()) {// NFC is switched off in the system settings
                     Toast.makeText(this, "请在系统设置中先启用NFC功能！", Toast.LENGTH_LONG).show();
+                    // Not kept, so a later call sets it up once NFC is on.
+                    mAdapter = null;
                 } else {
                     // Delivers discovered tags back to this activity
                     mPendingIntent = PendingIntent.getActivity(this, 0, new Intent(this,

@@ -81,9 +81,12 @@ public class LogoModel {
                     is = response.body().byteStream();
                     BitmapFactory.Options ops = new BitmapFactory.Options();
                     ops.inJustDecodeBounds = false;
-                    // An error page or non-image body makes decodeStream return null; the
-                    // resulting exception in compress is caught below.
+                    // An error page or non-image body makes decodeStream return null; that is
+                    // thrown here, before any file is opened, and caught below.
                     Bitmap bm = BitmapFactory.decodeStream(is, null, ops);
+                    if (bm == null) {
+                        throw new IOException("not an image");
+                    }
                     // Named by the current time in milliseconds plus .jpg, inside the app's
                     // private files directory.
                     String photoPath = BaseApp.getInstance().getFileStreamPath(System.currentTimeMillis() + ".jpg").getAbsolutePath();

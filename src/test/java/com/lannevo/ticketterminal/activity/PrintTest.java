@@ -84,7 +84,23 @@ public class PrintTest {
         assertFalse(terminal.bridge.addToList(TWO_ORDERS));
         terminal.bridge.initPrinterQueue();
         assertFalse(terminal.bridge.addToList("[{\"orderId\":"));
+        assertFalse(terminal.bridge.addToList("null"));
         shadowOf(getMainLooper()).idle();
+        assertEquals("", terminal.bridge.getWaitForPrintIds());
+    }
+
+    @Test
+    public void anOrderAddedAfterAClearDuringPrintingIsPrinted() {
+        terminal.bridge.initPrinterQueue();
+        terminal.bridge.addToList("[{\"orderId\":\"12\",\"title\":\"成人票\",\"content\":\"A区\"}]");
+        terminal.bridge.printNext();
+        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).runOneTask();
+        terminal.bridge.clearAllPrint();
+        terminal.bridge.addToList("[{\"orderId\":\"34\",\"title\":\"儿童票\",\"content\":\"B区\"}]");
+        print();
+
+        assertEquals(Arrays.asList("1/12", "0/12", "1/34", "0/34"), statuses());
         assertEquals("", terminal.bridge.getWaitForPrintIds());
     }
 

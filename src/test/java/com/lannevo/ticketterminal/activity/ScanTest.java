@@ -55,6 +55,7 @@ public class ScanTest {
         assertEquals("javascript:codeScanResult('it\\'s a\\\\b')", terminal.page.getLastLoadedUrl());
 
         assertTrue(terminal.bridge.stopCodeScan());
+        assertTrue(shadowOf(terminal.app).getReceiversForIntent(new Intent("scan.rcv.message")).isEmpty());
         scan("later");
         assertEquals("javascript:codeScanResult('it\\'s a\\\\b')", terminal.page.getLastLoadedUrl());
     }
@@ -82,5 +83,7 @@ public class ScanTest {
         nfc(false);
         assertFalse(terminal.bridge.initIcScan());
         assertEquals("请在系统设置中先启用NFC功能！", ShadowToast.getTextOfLatestToast());
+        assertFalse(terminal.bridge.initIcScan());
+        assertFalse(terminal.bridge.startIcScan());
     }
 }
