@@ -117,9 +117,9 @@ public class WebViewActivity extends BaseActivity {
         // Powers on the printer module
         try {
             // A failed power-on write is only logged, and device initialization still goes ahead.
-            FileWriter localFileWriter = new FileWriter(new File("/proc/gpiocontrol/set_sam"));
-            localFileWriter.write("1");
-            localFileWriter.close();
+            FileWriter writer = new FileWriter(new File("/proc/gpiocontrol/set_sam"));
+            writer.write("1");
+            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -164,9 +164,9 @@ public class WebViewActivity extends BaseActivity {
 
         // Powers off the printer module
         try {
-            FileWriter localFileWriter = new FileWriter(new File("/proc/gpiocontrol/set_sam"));
-            localFileWriter.write("0");
-            localFileWriter.close();
+            FileWriter writer = new FileWriter(new File("/proc/gpiocontrol/set_sam"));
+            writer.write("0");
+            writer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -387,8 +387,8 @@ public class WebViewActivity extends BaseActivity {
 
             mPrintQueue.setOnPrintListener(new PrintQueue.OnPrintListener() {
                 @Override
-                public void onGetState(int arg0) {
-                    switch (arg0) {
+                public void onGetState(int state) {
+                    switch (state) {
                         case 0:
                             MyLog.d("有纸");
                             break;
@@ -402,9 +402,9 @@ public class WebViewActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onPrinterSetting(int arg0)
+                public void onPrinterSetting(int state)
                 {
-                    switch (arg0) {
+                    switch (state) {
                         case 0:
                             MyLog.d("持续有纸");
                             break;
@@ -484,8 +484,8 @@ public class WebViewActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             byte[] barocode = intent.getByteArrayExtra("barocode");
             int barocodelen = intent.getIntExtra("length", 0);
-            byte temp = intent.getByteExtra("barcodeType", (byte) 0);
-            Log.i("debug", "----codetype--" + temp);
+            byte barcodeType = intent.getByteExtra("barcodeType", (byte) 0);
+            Log.i("debug", "----codetype--" + barcodeType);
             // The byte count comes from the "length" extra, and the bytes are decoded with the
             // platform default charset.
             final String barcodeStr = new String(barocode, 0, barocodelen);
