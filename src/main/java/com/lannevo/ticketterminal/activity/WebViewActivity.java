@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lannevo.ticketterminal.ActionResult;
 import com.lannevo.ticketterminal.App;
+import com.lannevo.ticketterminal.BuildConfig;
 import com.lannevo.ticketterminal.OrderBean;
 import com.lannevo.ticketterminal.R;
 import com.lannevo.ticketterminal.core.BaseActivity;
@@ -189,12 +190,12 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected String getVersionCode() {
-        return "1";
+        return String.valueOf(BuildConfig.VERSION_CODE);
     }
 
     @Override
     protected String getVersionName() {
-        return "1.69";
+        return BuildConfig.VERSION_NAME;
     }
 
     private void printError(final int code, final String des, String orderId) {
