@@ -285,12 +285,9 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         try {
-
-            byte[] data = null;
-
             // Text is encoded as GBK so the printer receives Chinese characters in that encoding.
             // The exception below only fires if GBK is unsupported.
-            data = (o.title + "\n\n").getBytes("GBK");
+            byte[] data = (o.title + "\n\n").getBytes("GBK");
             // The size argument is fixed at 1. The printSize field goes in as the concentration
             // argument that is passed on to addText.
             addPrintTextWithSize(1, printSize, data);

@@ -124,8 +124,7 @@ public class LogoModel {
      * @return 数据库的最新一个景区logo数据
      */
     public static LogoUrlBean getLastOne() {
-        LogoUrlBeanDao mLogoUrlBeanDao;
-        mLogoUrlBeanDao = GreenDaoUtils.getSingleTon().getmDaoSession().getLogoUrlBeanDao();
+        LogoUrlBeanDao mLogoUrlBeanDao = GreenDaoUtils.getSingleTon().getmDaoSession().getLogoUrlBeanDao();
         QueryBuilder<LogoUrlBean> mLogoUrlBeanQueryBuilder = mLogoUrlBeanDao
                 .queryBuilder();
         // The highest id counts as newest; createTime plays no part in the order.
@@ -142,8 +141,7 @@ public class LogoModel {
      * @return 数据库的最新一个已下载成功的景区logo数据
      */
     public static LogoUrlBean getLastOneThatDownloadSuccess() {
-        LogoUrlBeanDao mLogoUrlBeanDao;
-        mLogoUrlBeanDao = GreenDaoUtils.getSingleTon().getmDaoSession().getLogoUrlBeanDao();
+        LogoUrlBeanDao mLogoUrlBeanDao = GreenDaoUtils.getSingleTon().getmDaoSession().getLogoUrlBeanDao();
         QueryBuilder<LogoUrlBean> mLogoUrlBeanQueryBuilder = mLogoUrlBeanDao
                 .queryBuilder();
         // Records still downloading are skipped; returns null when none has finished.
