@@ -353,8 +353,8 @@ public class WebViewActivity extends BaseActivity {
     private Bitmap logoBitmap;
 
     @Override
-    public void onMainTheadEvent(MyEvent event) {
-        super.onMainTheadEvent(event);
+    public void onMainThreadEvent(MyEvent event) {
+        super.onMainThreadEvent(event);
 
         if (event.getTag().equals(EventTag.LogoDownloadSuccess)) {
             // Loads the most recently downloaded logo and converts it to black and white. Decode

@@ -69,7 +69,7 @@ public abstract class BaseActivity extends Activity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainTheadEvent(MyEvent event) {
+    public void onMainThreadEvent(MyEvent event) {
     }
 
     protected void toast(final String text) {
