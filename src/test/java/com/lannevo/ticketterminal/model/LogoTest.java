@@ -2,7 +2,6 @@ package com.lannevo.ticketterminal.model;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,12 +57,12 @@ public class LogoTest {
         return server.url(path).toString();
     }
 
-    /** Waits for the download on OkHttp's thread, then delivers its event on the main thread. */
+    /** Waits for the download on OkHttp's thread, delivering its event on the main thread. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
+            shadowOf(getMainLooper()).idle();
         }
-        shadowOf(getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
     }
 
@@ -76,12 +75,11 @@ public class LogoTest {
     public void theLogoSetByThePageIsDownloadedKeptAndLoaded() throws Exception {
         String url = servedLogo("/logo.png");
         terminal.bridge.setLogoUrl(url);
-        await(LogoTest::downloaded);
+        await(() -> ReflectionHelpers.getField(terminal.activity, "logoBitmap") != null);
 
         LogoUrlBean logo = LogoModel.getLastOneThatDownloadSuccess();
         assertEquals(url, logo.getUrl());
         assertTrue(new File(logo.getPath()).isFile());
-        assertNotNull(ReflectionHelpers.getField(terminal.activity, "logoBitmap"));
     }
 
     @Test
